@@ -88,9 +88,9 @@ public class UCrop {
         }
 
         public void setAspectRatioOptions(int selectedByDefault, com.welnolor.ucrop.k.a_2... aspectRatios) {
-            // Throws IllegalArgumentException when the index exceeds the option count, e.g. 4 with
-            // three options.
-            if (selectedByDefault > aspectRatios.length) {
+            // Throws IllegalArgumentException when the index is not below the option count, e.g. 3
+            // with three options.
+            if (selectedByDefault >= aspectRatios.length) {
                 throw new IllegalArgumentException(String.format(Locale.US,
                         "Index [selectedByDefault = %d] cannot be higher than aspect ratio options count [count = %d].",
                         selectedByDefault, aspectRatios.length));
