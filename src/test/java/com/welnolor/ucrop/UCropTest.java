@@ -23,7 +23,7 @@ import com.welnolor.ucrop.k.a_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,12 +48,10 @@ public class UCropTest {
     private Uri twoColourImage() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
-        for (int x = 100; x < 200; x++) {
-            for (int y = 0; y < 100; y++) {
-                bitmap.setPixel(x, y, Color.BLUE);
-            }
-        }
-        File file = folder.newFile("in.png");
+        int[] blue = new int[100 * 100];
+        Arrays.fill(blue, Color.BLUE);
+        bitmap.setPixels(blue, 0, 100, 100, 0, 100, 100);
+        File file = new File(folder.getRoot(), "in.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -70,17 +68,13 @@ public class UCropTest {
                 request.getIntent(RuntimeEnvironment.getApplication())).setup().get();
     }
 
-    private static void waitUntilFinished(Activity activity) throws InterruptedException {
+    private Bitmap crop(UCropActivity activity) throws InterruptedException {
+        ShadowActivity shadow = shadowOf(activity);
+        assertTrue(shadow.clickMenuItem(Id.menu_crop));
         for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    private Bitmap crop(UCropActivity activity) throws InterruptedException {
-        ShadowActivity shadow = shadowOf(activity);
-        assertTrue(shadow.clickMenuItem(Id.menu_crop));
-        waitUntilFinished(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(Uri.fromFile(output), UCrop.getOutput(shadow.getResultIntent()));
         return BitmapFactory.decodeFile(output.getPath());
@@ -94,36 +88,31 @@ public class UCropTest {
         return Color.blue(colour) > 200 && Color.red(colour) < 60;
     }
 
-    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+    /** Drags from the top left corner of the 1:1 frame, through the frame's parent as a finger does. */
+    private static void dragFrameCorner(Activity activity, float byX, float byY) {
+        View frame = activity.findViewById(Id.ucrop);
+        float side = Math.min(frame.getWidth(), frame.getHeight()) - 32 * activity.getResources().getDisplayMetrics().density;
+        float x = (frame.getWidth() - side) / 2;
+        float y = (frame.getHeight() - side) / 2;
         long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, toX, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, toX, toY, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x + byX, y + byY, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x + byX, y + byY, 0));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void builderPutsEveryExtraOnTheIntent() {
+    public void builderPutsTheOptionsOnAnIntentForTheCropScreen() {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionQuality(50);
         options.setCompressFormat(Bitmap.CompressFormat.PNG);
-        options.setAspectRatioOptions(1, new a_2("A", 1, 2), new a_2(null, 3, 4));
-        options.setFreeStyleCrop(true);
-        options.setHideBottomControls(true);
-        Intent intent = UCrop.of(Uri.parse("file:///in"), Uri.parse("file:///out"))
-                .withAspectRatio(16, 9).withOptions(options).getIntent(RuntimeEnvironment.getApplication());
-
+        Intent intent = UCrop.of(Uri.EMPTY, Uri.EMPTY).withOptions(options).getIntent(RuntimeEnvironment.getApplication());
         assertEquals(UCropActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(Uri.parse("file:///in"), intent.getParcelableExtra("com.welnolor.ucrop.InputUri"));
-        assertEquals(Uri.parse("file:///out"), intent.getParcelableExtra("com.welnolor.ucrop.OutputUri"));
-        assertEquals(16f, intent.getFloatExtra("com.welnolor.ucrop.AspectRatioX", 0), 0);
-        assertEquals(9f, intent.getFloatExtra("com.welnolor.ucrop.AspectRatioY", 0), 0);
         assertEquals(50, intent.getIntExtra("com.welnolor.ucrop.CompressionQuality", 0));
         assertEquals("PNG", intent.getStringExtra("com.welnolor.ucrop.CompressionFormatName"));
-        assertEquals(1, intent.getIntExtra("com.welnolor.ucrop.AspectRatioSelectedByDefault", 0));
-        ArrayList<a_2> ratios = intent.getParcelableArrayListExtra("com.welnolor.ucrop.AspectRatioOptions");
-        assertEquals(3f, ratios.get(1).getX(), 0);
-        assertTrue(intent.getBooleanExtra("com.welnolor.ucrop.FreeStyleCrop", false));
-        assertTrue(intent.getBooleanExtra("com.welnolor.ucrop.HideBottomControls", false));
 
         assertThrows(IllegalArgumentException.class,
                 () -> options.setAspectRatioOptions(2, new a_2(null, 1, 1), new a_2(null, 3, 4)));
@@ -132,7 +121,7 @@ public class UCropTest {
     @Test
     public void startOpensTheCropScreenForAResult() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        UCrop request = UCrop.of(Uri.parse("file:///in"), Uri.parse("file:///out"));
+        UCrop request = UCrop.of(Uri.EMPTY, Uri.EMPTY);
         request.start(caller);
         request.start(caller, 7);
 
@@ -146,7 +135,7 @@ public class UCropTest {
     @Test
     public void cropAtOneToOneWritesTheMiddleOfTheImage() throws Exception {
         UCropActivity activity = open(request().withAspectRatio(1, 1));
-        assertEquals("Edit Photo", ((TextView) activity.findViewById(Id.toolbar_title)).getText().toString());
+        assertEquals("Edit Photo", text(activity, Id.toolbar_title));
         assertEquals(View.GONE, activity.findViewById(Id.state_aspect_ratio).getVisibility());
 
         BitmapFactory.Options bounds = new BitmapFactory.Options();
@@ -173,12 +162,85 @@ public class UCropTest {
     }
 
     @Test
-    public void draggingTheImageCropsAnotherPart() throws Exception {
+    public void draggingMovesTheImageUnderAFixedFrame() throws Exception {
         UCropActivity activity = open(request().withAspectRatio(1, 1));
-        View frame = activity.findViewById(Id.ucrop);
-        drag(frame, 100, 100, 1000, 100);
+        dragFrameCorner(activity, 1000, 0);
 
         Bitmap cropped = crop(activity);
+        assertEquals(100, cropped.getWidth());
         assertTrue(isRed(cropped.getPixel(80, 50)));
+    }
+
+    @Test
+    public void freeStyleCornerDragResizesTheFrame() throws Exception {
+        UCrop.Options options = new UCrop.Options();
+        options.setFreeStyleCrop(true);
+        UCropActivity activity = open(request().withAspectRatio(1, 1).withOptions(options));
+        View frame = activity.findViewById(Id.ucrop);
+        dragFrameCorner(activity, (Math.min(frame.getWidth(), frame.getHeight()) - 32) / 2f, 0);
+
+        Bitmap cropped = crop(activity);
+        assertEquals(50, cropped.getWidth());
+        assertEquals(100, cropped.getHeight());
+        assertTrue(isBlue(cropped.getPixel(10, 50)));
+    }
+
+    @Test
+    public void aspectRatioOptionsSelectAndReshapeTheFrame() throws Exception {
+        UCropActivity activity = open(request());
+        ViewGroup list = activity.findViewById(Id.layout_aspect_ratio);
+        assertEquals("Original", ((TextView) list.getChildAt(0)).getText().toString());
+        assertEquals(200, crop(activity).getWidth());
+
+        UCrop.Options options = new UCrop.Options();
+        options.setAspectRatioOptions(1, new a_2(null, 1, 1), new a_2("Wide", 4, 1));
+        activity = open(request().withOptions(options));
+        list = activity.findViewById(Id.layout_aspect_ratio);
+        assertEquals("1:1", ((TextView) list.getChildAt(0)).getText().toString());
+        assertTrue(list.getChildAt(1).isSelected());
+        list.getChildAt(0).performClick();
+        assertTrue(list.getChildAt(0).isSelected());
+        Bitmap cropped = crop(activity);
+        assertEquals(100, cropped.getWidth());
+        assertEquals(100, cropped.getHeight());
+    }
+
+    @Test
+    public void rotateTurnsTheOutputAndResetSetsItBack() throws Exception {
+        UCropActivity activity = open(request().withAspectRatio(1, 1));
+        activity.findViewById(Id.state_rotate).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(Id.layout_rotate_wheel).getVisibility());
+        activity.findViewById(Id.wrapper_rotate_by_angle).performClick();
+        activity.findViewById(Id.wrapper_rotate_by_angle).performClick();
+        activity.findViewById(Id.wrapper_reset_rotate).performClick();
+        activity.findViewById(Id.wrapper_rotate_by_angle).performClick();
+        assertEquals("90°", text(activity, Id.text_view_rotate));
+
+        Bitmap cropped = crop(activity);
+        assertTrue(isRed(cropped.getPixel(50, 20)));
+        assertTrue(isBlue(cropped.getPixel(50, 80)));
+    }
+
+    @Test
+    public void scaleWheelZoomsIn() throws Exception {
+        UCropActivity activity = open(request().withAspectRatio(1, 1));
+        activity.findViewById(Id.state_scale).performClick();
+        assertTrue(activity.findViewById(Id.state_scale).isSelected());
+        assertEquals(View.GONE, activity.findViewById(Id.layout_rotate_wheel).getVisibility());
+        ((SeekBar) activity.findViewById(Id.scale_scroll_wheel)).setProgress(100);
+        assertEquals("200%", text(activity, Id.text_view_scale));
+
+        Bitmap cropped = crop(activity);
+        assertEquals(50, cropped.getWidth());
+        assertEquals(50, cropped.getHeight());
+    }
+
+    @Test
+    public void hideBottomControlsHidesControlsAndTabs() throws Exception {
+        UCrop.Options options = new UCrop.Options();
+        options.setHideBottomControls(true);
+        UCropActivity activity = open(request().withOptions(options));
+        assertEquals(View.GONE, activity.findViewById(Id.wrapper_controls).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(Id.wrapper_states).getVisibility());
     }
 }
