@@ -88,10 +88,16 @@ public class UCropTest {
         return Color.blue(colour) > 200 && Color.red(colour) < 60;
     }
 
+    /** The side of a 1:1 frame, which keeps 16dp from the edges. */
+    private static float frameSide(Activity activity) {
+        View frame = activity.findViewById(Id.ucrop);
+        return Math.min(frame.getWidth(), frame.getHeight()) - 32 * activity.getResources().getDisplayMetrics().density;
+    }
+
     /** Drags from the top left corner of the 1:1 frame, through the frame's parent as a finger does. */
     private static void dragFrameCorner(Activity activity, float byX, float byY) {
         View frame = activity.findViewById(Id.ucrop);
-        float side = Math.min(frame.getWidth(), frame.getHeight()) - 32 * activity.getResources().getDisplayMetrics().density;
+        float side = frameSide(activity);
         float x = (frame.getWidth() - side) / 2;
         float y = (frame.getHeight() - side) / 2;
         long time = SystemClock.uptimeMillis();
@@ -176,8 +182,7 @@ public class UCropTest {
         UCrop.Options options = new UCrop.Options();
         options.setFreeStyleCrop(true);
         UCropActivity activity = open(request().withAspectRatio(1, 1).withOptions(options));
-        View frame = activity.findViewById(Id.ucrop);
-        dragFrameCorner(activity, (Math.min(frame.getWidth(), frame.getHeight()) - 32) / 2f, 0);
+        dragFrameCorner(activity, frameSide(activity) / 2, 0);
 
         Bitmap cropped = crop(activity);
         assertEquals(50, cropped.getWidth());
