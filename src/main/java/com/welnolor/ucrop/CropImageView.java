@@ -59,7 +59,6 @@ public class CropImageView extends View implements OverlayView.Listener {
             scale = Math.max(1, totalScale / totalScale());
         } else {
             cropRect.set(rect);
-            scale = 1;
             offsetX = 0;
             offsetY = 0;
         }
