@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.welnolor.ucrop.k.AspectRatio;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
@@ -87,7 +89,7 @@ public class UCrop {
             bundle.putInt("com.welnolor.ucrop.CompressionQuality", compressQuality);
         }
 
-        public void setAspectRatioOptions(int selectedByDefault, com.welnolor.ucrop.k.a_2... aspectRatios) {
+        public void setAspectRatioOptions(int selectedByDefault, AspectRatio... aspectRatios) {
             // Throws IllegalArgumentException when the index is not below the option count, e.g. 3
             // with three options.
             if (selectedByDefault >= aspectRatios.length) {

@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
-import com.welnolor.ucrop.k.a_2;
+import com.welnolor.ucrop.k.AspectRatio;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -101,15 +101,16 @@ public class UCropActivity extends Activity implements SeekBar.OnSeekBarChangeLi
             findViewById(Id.state_aspect_ratio).setVisibility(View.GONE);
             return;
         }
-        ArrayList<a_2> options = intent.getParcelableArrayListExtra("com.welnolor.ucrop.AspectRatioOptions");
+        ArrayList<AspectRatio> options = intent.getParcelableArrayListExtra("com.welnolor.ucrop.AspectRatioOptions");
         int selected = intent.getIntExtra("com.welnolor.ucrop.AspectRatioSelectedByDefault", 0);
         if (options == null) {
-            options = new ArrayList<>(Arrays.asList(new a_2(getString(Strings.ucrop_label_original), 0, 0),
-                    new a_2(null, 1, 1), new a_2(null, 3, 4), new a_2(null, 3, 2), new a_2(null, 16, 9)));
+            options = new ArrayList<>(Arrays.asList(new AspectRatio(getString(Strings.ucrop_label_original), 0, 0),
+                    new AspectRatio(null, 1, 1), new AspectRatio(null, 3, 4), new AspectRatio(null, 3, 2),
+                    new AspectRatio(null, 16, 9)));
             selected = 0;
         }
         ViewGroup list = findViewById(Id.layout_aspect_ratio);
-        for (a_2 option : options) {
+        for (AspectRatio option : options) {
             TextView view = new TextView(this);
             view.setText(option.getTitle() != null ? option.getTitle()
                     : String.format(Locale.US, "%d:%d", (int) option.getX(), (int) option.getY()));
@@ -122,7 +123,7 @@ public class UCropActivity extends Activity implements SeekBar.OnSeekBarChangeLi
         selectAspectRatio(list, list.getChildAt(selected), options.get(selected));
     }
 
-    private void selectAspectRatio(ViewGroup list, View view, a_2 option) {
+    private void selectAspectRatio(ViewGroup list, View view, AspectRatio option) {
         for (int i = 0; i < list.getChildCount(); i++) {
             list.getChildAt(i).setSelected(list.getChildAt(i) == view);
         }

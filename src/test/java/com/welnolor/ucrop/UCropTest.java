@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.welnolor.ucrop.k.a_2;
+import com.welnolor.ucrop.k.AspectRatio;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -121,7 +121,7 @@ public class UCropTest {
         assertEquals("PNG", intent.getStringExtra("com.welnolor.ucrop.CompressionFormatName"));
 
         assertThrows(IllegalArgumentException.class,
-                () -> options.setAspectRatioOptions(2, new a_2(null, 1, 1), new a_2(null, 3, 4)));
+                () -> options.setAspectRatioOptions(2, new AspectRatio(null, 1, 1), new AspectRatio(null, 3, 4)));
     }
 
     @Test
@@ -198,7 +198,7 @@ public class UCropTest {
         assertEquals(200, crop(activity).getWidth());
 
         UCrop.Options options = new UCrop.Options();
-        options.setAspectRatioOptions(1, new a_2(null, 1, 1), new a_2("Wide", 4, 1));
+        options.setAspectRatioOptions(1, new AspectRatio(null, 1, 1), new AspectRatio("Wide", 4, 1));
         activity = open(request().withOptions(options));
         list = activity.findViewById(Id.layout_aspect_ratio);
         assertEquals("1:1", ((TextView) list.getChildAt(0)).getText().toString());

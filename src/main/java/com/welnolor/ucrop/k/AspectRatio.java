@@ -7,17 +7,17 @@ import android.os.Parcelable;
  * One aspect ratio option of the crop screen: a title, which may be null, and the ratio x:y. A
  * ratio of 0 stands for the image's own.
  */
-public class a_2 implements Parcelable {
+public class AspectRatio implements Parcelable {
 
-    public static final Creator<a_2> CREATOR = new Creator<a_2>() {
+    public static final Creator<AspectRatio> CREATOR = new Creator<AspectRatio>() {
         @Override
-        public a_2 createFromParcel(Parcel in) {
-            return new a_2(in.readString(), in.readFloat(), in.readFloat());
+        public AspectRatio createFromParcel(Parcel in) {
+            return new AspectRatio(in.readString(), in.readFloat(), in.readFloat());
         }
 
         @Override
-        public a_2[] newArray(int size) {
-            return new a_2[size];
+        public AspectRatio[] newArray(int size) {
+            return new AspectRatio[size];
         }
     };
 
@@ -25,7 +25,7 @@ public class a_2 implements Parcelable {
     private final float x;
     private final float y;
 
-    public a_2(String title, float x, float y) {
+    public AspectRatio(String title, float x, float y) {
         this.title = title;
         this.x = x;
         this.y = y;
