@@ -41,7 +41,7 @@ public class UCrop {
      * Reads the same key the constructor uses for the destination.
      */
     public static Uri getOutput(Intent result) {
-        return (Uri) result.getParcelableExtra("com.welnolor.ucrop.OutputUri");
+        return result.getParcelableExtra("com.welnolor.ucrop.OutputUri");
     }
 
     public Intent getIntent(Context context) {
