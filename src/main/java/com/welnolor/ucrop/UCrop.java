@@ -111,8 +111,8 @@ public class UCrop {
             bundle.putString("com.welnolor.ucrop.CompressionFormatName", format.name());
         }
 
-        public void setFreeStyleCrop(boolean showCropFrame) {
-            bundle.putBoolean("com.welnolor.ucrop.FreeStyleCrop", showCropFrame);
+        public void setFreeStyleCrop(boolean enabled) {
+            bundle.putBoolean("com.welnolor.ucrop.FreeStyleCrop", enabled);
         }
 
         public void setHideBottomControls(boolean hideBottomControls) {
